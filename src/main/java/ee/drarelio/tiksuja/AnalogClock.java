@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +21,7 @@ import ee.drarelio.tiksuja.util.TimeWords;
  * Activity around the dial. It refreshes the five word buttons whenever the canvas broadcasts
  * "analog-clock-changed".
  */
-public class AnalogClock extends c {
+public class AnalogClock extends AppCompatActivity {
     private static final String tag = "AnalogClock";
     TimeWords clock;
     SoundPlayer audioPlayer;

@@ -11,7 +11,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.b_2;
 
@@ -41,7 +42,7 @@ public class AppUtils {
 	 * with "x" and 100 becomes 100x50. Any axis other than "x" or "y" returns src unchanged, and
 	 * axis must not be null.
 	 */
-	public static Bitmap scale(Bitmap src, int targetSide, String axis) {
+	public static Bitmap scaleBitmap(Bitmap src, int targetSide, String axis) {
 
 		if (src == null) {
 			return null;
@@ -60,7 +61,7 @@ public class AppUtils {
 		}
 	}
 
-	public static f.a createDescriptionDialog(final Activity activity, String descriptionId) {
+	public static MaterialDialog.Builder createDescriptionDialog(final Activity activity, String descriptionId) {
 		String description = getStringByName(activity, descriptionId);
 		// The hide flag is stored under "hide_" + descriptionId. Once it is true this returns
 		// null, so callers must check for null.
@@ -70,18 +71,18 @@ public class AppUtils {
 		if (hidden) {
 			return null;
 		} else {
-			return new f.a(activity)
-					.a(R.string.description)
-					.b(description)
-					.b(R.string.ok)
-					.a(new f.j() {
+			return new MaterialDialog.Builder(activity)
+					.title(R.string.description)
+					.content(description)
+					.positiveText(R.string.ok)
+					.onPositive(new MaterialDialog.SingleButtonCallback() {
 							   @Override
-							   public void a(f dialog, com.afollestad.materialdialogs.b which) {
-								   putBoolPref(activity, key, dialog.f());
+							   public void onClick(MaterialDialog dialog, DialogAction which) {
+								   putBoolPref(activity, key, dialog.isPromptCheckBoxChecked());
 							   }
 						   }
 					)
-					.a(
+					.checkBoxPromptRes(
 							R.string.dont_ask_again, hidden, null
 					);
 		}
@@ -189,9 +190,9 @@ public class AppUtils {
 		// language.
 		applySavedLanguage(activity);
 
-		f.a description = createDescriptionDialog(activity, id);
+		MaterialDialog.Builder description = createDescriptionDialog(activity, id);
 		if (description != null) {
-			description.b().show();
+			description.build().show();
 		}
 
 	}
