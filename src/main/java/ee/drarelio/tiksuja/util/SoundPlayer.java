@@ -106,8 +106,10 @@ public class SoundPlayer {
 			return;
 		}
 
-		// A copy is taken so removing played items leaves the caller's list untouched.
-		playlist = (ArrayList<String>) list.clone();
+		// A copy is taken so removing played items leaves the caller's list untouched. Word lists
+		// also hold numbers, so each entry is copied as its text.
+		playlist = new ArrayList<>();
+		for (Object word : list) playlist.add(word.toString());
 
 		AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 
