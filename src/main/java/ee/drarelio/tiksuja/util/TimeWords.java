@@ -338,9 +338,9 @@ public class TimeWords {
 					list.add("quarter");
 					list.add("to");
 					int useHour;
-					if(hour > 12) useHour = hour - 12;
+					if(hour >= 12) useHour = hour - 12;
 					else useHour = hour;
-					// Quarter-to names the following hour: 14:45 gives 2 + 1 = 3.
+					// Quarter-to names the following hour: 14:45 gives 2 + 1 = 3, 12:45 gives 1.
 					useHour += 1;
 					list.addAll(englishHourWords(useHour));
 					break;
@@ -367,7 +367,7 @@ public class TimeWords {
 				list.addAll(tensNumberWords(minutes, false));
 				list.add((minutes == 1?"minute":"minutes"));
 				list.add("to");
-				list.addAll(englishHourWords((hour > 12? hour-12:hour) + 1));
+				list.addAll(englishHourWords((hour >= 12? hour-12:hour) + 1));
 				
 				list.add((hour < 12? "am":"pm"));
 			}
