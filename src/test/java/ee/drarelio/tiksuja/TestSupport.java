@@ -42,6 +42,16 @@ public class TestSupport {
         return clips;
     }
 
+    /** What recordClips records for the clips of one response group in a language. */
+    public static List<DataSource> responses(String lang, int group) throws IOException {
+        String folder = "helid/" + lang + "/response/" + group;
+        List<String> assets = new ArrayList<>();
+        for (String name : RuntimeEnvironment.getApplication().getAssets().list(folder)) {
+            assets.add(folder + "/" + name);
+        }
+        return clips(assets.toArray(new String[0]));
+    }
+
     /**
      * Drags on a dial from one angle to the next (degrees clockwise from 12, at half the radius)
      * and releases; gives what the view answered to the first touch.
