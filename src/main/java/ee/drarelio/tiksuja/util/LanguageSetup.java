@@ -66,14 +66,14 @@ public class LanguageSetup {
         // Save the language/audio key preference used
         String preferenceKey = language+"/0";
 
-        // Array entries use the "lang/0" form. A device language missing from a list gives -1,
-        // which is stored as "en".
-        langAppIndex = Arrays.asList(langAppCodes).indexOf(preferenceKey);
+        // App language entries are plain codes and audio entries use the "lang/0" form. A device
+        // language missing from a list gives -1, which is stored as English.
+        langAppIndex = Arrays.asList(langAppCodes).indexOf(language);
         langAudioIndex = Arrays.asList(langAudioCodes).indexOf(preferenceKey);
 
-        AppUtils.putStringPref(context, "lang_app", langAppIndex < 0 ? "en" : preferenceKey);
+        AppUtils.putStringPref(context, "lang_app", langAppIndex < 0 ? "en" : language);
 
-        AppUtils.putStringPref(context, "lang_audio", langAudioIndex < 0 ? "en" : preferenceKey);
+        AppUtils.putStringPref(context, "lang_audio", langAudioIndex < 0 ? "en/0" : preferenceKey);
 
         // Response audio is switched on every time setup runs, including a rerun caused by the old
         // audio format.
