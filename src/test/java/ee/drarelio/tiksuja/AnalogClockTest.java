@@ -2,13 +2,13 @@ package ee.drarelio.tiksuja;
 
 import static ee.drarelio.tiksuja.TestSupport.clips;
 import static ee.drarelio.tiksuja.TestSupport.drag;
+import static ee.drarelio.tiksuja.TestSupport.idle;
 import static ee.drarelio.tiksuja.TestSupport.recordClips;
 import static ee.drarelio.tiksuja.TestSupport.setTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +21,9 @@ import org.robolectric.shadows.util.DataSource;
 import ee.drarelio.tiksuja.util.AppUtils;
 import ee.drarelio.tiksuja.util.TimeWords;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalogClockTest {
@@ -40,14 +38,14 @@ public class AnalogClockTest {
         assertFalse(activity.findViewById(R.id.play_word_4).isEnabled());
 
         drag(activity.findViewById(R.id.accv), 0, 33);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertEquals(12 * 60 + 45, activity.clock.getMinuteOfDay());
         assertTrue(activity.findViewById(R.id.play_word_4).isEnabled());
         assertFalse(activity.findViewById(R.id.play_word_1).isEnabled());
 
         activity.findViewById(R.id.play_word_4).performClick();
         activity.findViewById(R.id.play_word_5).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals(clips("helid/en/0/quarter.mp3", "helid/en/0/to.mp3", "helid/en/0/1.mp3", "helid/en/0/pm.mp3"), played);
 
         played.clear();
@@ -55,7 +53,7 @@ public class AnalogClockTest {
         AnalogClock estonian = Robolectric.buildActivity(AnalogClock.class).setup().get();
         setTime(estonian.clock, 12, 45);
         estonian.findViewById(R.id.play_word_4).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals(clips("helid/et/0/kolmveerand.mp3", "helid/et/0/1.mp3"), played);
     }
 
@@ -75,7 +73,7 @@ public class AnalogClockTest {
         assertFalse(drag(dial, 0, 33));
         assertEquals(hour * 60, activity.clock.getMinuteOfDay());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals(new TimeWords().getHour(), activity.clock.getHour());
 
         controller.pause();

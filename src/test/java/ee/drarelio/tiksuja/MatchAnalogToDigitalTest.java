@@ -1,6 +1,7 @@
 package ee.drarelio.tiksuja;
 
 import static ee.drarelio.tiksuja.TestSupport.drag;
+import static ee.drarelio.tiksuja.TestSupport.idle;
 import static ee.drarelio.tiksuja.TestSupport.recordClips;
 import static ee.drarelio.tiksuja.TestSupport.responses;
 import static ee.drarelio.tiksuja.TestSupport.setTime;
@@ -9,11 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import ee.drarelio.tiksuja.util.TimeWords;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +46,14 @@ public class MatchAnalogToDigitalTest {
         setClocks(10, 10);
         assertEquals("10:45", activity.digitalClockText.getText().toString());
         drag(activity.analogClockView, 0, 33);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
 
         assertEquals(Color.parseColor("#4CAF50"), background());
         assertEquals(1, played.size());
         assertTrue(responses("en", 0).contains(played.get(0)));
         assertFalse(drag(activity.analogClockView, 0, 33));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(950));
+        idle(950);
         assertEquals(Color.BLACK, background());
         assertEquals(activity.firstClock.isAm(), activity.secondClock.isAm());
         assertEquals(activity.secondClock.getTimeText(), activity.digitalClockText.getText().toString());
@@ -71,18 +69,18 @@ public class MatchAnalogToDigitalTest {
 
         setClocks(22, 10);
         drag(activity.analogClockView, 0, 33);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertNotEquals(Color.parseColor("#4CAF50"), background());
 
         activity.findViewById(R.id.toggle_am_pm).performClick();
         assertEquals(Color.parseColor("#4CAF50"), background());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         activity.toggleAMPM(null);
         activity.toggleAMPM(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        idle(450);
         assertEquals(1, played.size());
         TimeWords nextRound = activity.firstClock;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertSame(nextRound, activity.firstClock);
     }
 }

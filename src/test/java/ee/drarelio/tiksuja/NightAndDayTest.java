@@ -2,6 +2,7 @@ package ee.drarelio.tiksuja;
 
 import static ee.drarelio.tiksuja.TestSupport.clockAt;
 import static ee.drarelio.tiksuja.TestSupport.drag;
+import static ee.drarelio.tiksuja.TestSupport.idle;
 import static ee.drarelio.tiksuja.TestSupport.setTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,15 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ee.drarelio.tiksuja.util.TimeWords;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NightAndDayTest {
-
-    private static void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private static void hold(View wheel, float x, int millis) {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));

@@ -1,15 +1,14 @@
 package ee.drarelio.tiksuja;
 
+import static ee.drarelio.tiksuja.TestSupport.idle;
 import static ee.drarelio.tiksuja.TestSupport.recordClips;
 import static ee.drarelio.tiksuja.TestSupport.responses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import ee.drarelio.tiksuja.util.TimeWords;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -49,10 +47,6 @@ public class PickAnalogTest {
             minutes.add(clock.getMinuteOfDay());
         }
         return minutes;
-    }
-
-    private void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test

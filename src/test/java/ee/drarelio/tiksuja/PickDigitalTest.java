@@ -1,17 +1,16 @@
 package ee.drarelio.tiksuja;
 
 import static ee.drarelio.tiksuja.TestSupport.drag;
+import static ee.drarelio.tiksuja.TestSupport.idle;
 import static ee.drarelio.tiksuja.TestSupport.recordClips;
 import static ee.drarelio.tiksuja.TestSupport.responses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import ee.drarelio.tiksuja.util.TimeWords;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -45,10 +43,6 @@ public class PickDigitalTest {
             texts.add(activity.getDigitView(i).getText().toString());
         }
         return texts;
-    }
-
-    private void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package ee.drarelio.tiksuja;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.res.AssetFileDescriptor;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,6 +14,7 @@ import org.robolectric.shadows.util.DataSource;
 import ee.drarelio.tiksuja.util.TimeWords;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +75,11 @@ public class TestSupport {
         MotionEvent event = MotionEvent.obtain(0, 0, action,
                 (float) (centre + centre / 2 * Math.sin(angle)), (float) (centre - centre / 2 * Math.cos(angle)), 0);
         return dial.dispatchTouchEvent(event);
+    }
+
+    /** Runs what the main looper has due within this many ms. */
+    public static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public static void setTime(TimeWords clock, int hour, int minute) {
