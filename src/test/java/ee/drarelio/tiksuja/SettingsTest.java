@@ -59,20 +59,28 @@ public class SettingsTest {
         assertEquals(1, played.size());
     }
 
-    private Bitmap drawDial(int hour) {
+    /** Draws a dial at the hour onto the bitmap. */
+    private Canvas drawDial(int hour, Bitmap bitmap) {
         AnalogClockCanvasView dial = new AnalogClockCanvasView(context, null);
         dial.setClock(clockAt(hour, 0));
-        Bitmap bitmap = Bitmap.createBitmap((int) dial.screenWidth, (int) dial.screenWidth, Bitmap.Config.ARGB_8888);
-        dial.draw(new Canvas(bitmap));
-        return bitmap;
+        Canvas canvas = new Canvas(bitmap);
+        dial.draw(canvas);
+        return canvas;
+    }
+
+    /** As wide as the default screen, which the dial fills. */
+    private static Bitmap square() {
+        return Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colouredHands() {
-        Bitmap black = drawDial(3);
+        Bitmap black = square();
+        drawDial(3, black);
         AppUtils.putBoolPref(context, "color_pointers", true);
-        Bitmap coloured = drawDial(3);
+        Bitmap coloured = square();
+        drawDial(3, coloured);
         int centre = black.getWidth() / 2;
         // At 3:00 the minute hand points up and the hour hand right.
         assertEquals(0xff000000, black.getPixel(centre, centre * 55 / 100));
@@ -82,11 +90,7 @@ public class SettingsTest {
     }
 
     private List<String> dialNumbers(int hour) {
-        AnalogClockCanvasView dial = new AnalogClockCanvasView(context, null);
-        dial.setClock(clockAt(hour, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
-        dial.draw(canvas);
-        ShadowCanvas drawn = shadowOf(canvas);
+        ShadowCanvas drawn = shadowOf(drawDial(hour, square()));
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
             texts.add(drawn.getDrawnTextEvent(i).text);
