@@ -188,8 +188,8 @@ public class NightAndDayCanvasView extends View {
     }
 
     /**
-     * DOWN starts stepping and UP stops it. MOVE is consumed without action so the gesture stays
-     * with this view.
+     * DOWN starts stepping and UP or CANCEL stops it. MOVE is consumed without action so the
+     * gesture stays with this view.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -205,7 +205,8 @@ public class NightAndDayCanvasView extends View {
 
             startRotating();
             return true;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             stopRotating();
             return true;
         }

@@ -55,7 +55,7 @@ public class NightAndDayTest {
     }
 
     @Test
-    public void leftHalfStepsBackUntilRelease() {
+    public void leftHalfStepsBackUntilReleaseOrCancel() {
         NightAndDayCanvasView wheel = new NightAndDayCanvasView(RuntimeEnvironment.getApplication(), null);
         TimeWords clock = clockAt(18, 0);
         wheel.setClock(clock);
@@ -65,6 +65,11 @@ public class NightAndDayTest {
         hold(wheel, wheel.viewWidth / 4, 60);
         assertEquals(17 * 60 + 50, clock.getMinuteOfDay());
         assertEquals((17 * 60 + 50) / 4f, wheel.rotation, 0.001f);
+
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        idle(500);
+        assertEquals(17 * 60 + 50, clock.getMinuteOfDay());
     }
 
     @Test
