@@ -196,6 +196,11 @@ public class AnalogClockCanvasView extends View {
             this.dragging = false;
          }
 
+         // Action 3 is ACTION_CANCEL: a parent took the gesture, so the drag ends unreleased.
+         if(event.getActionMasked() == 3) {
+            this.dragging = false;
+         }
+
          if(this.dragging) {
             // In screen coordinates atan2 grows clockwise. Delta is previous minus current, so a
             // clockwise drag gives a negative value.
