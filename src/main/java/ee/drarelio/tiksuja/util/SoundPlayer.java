@@ -32,6 +32,7 @@ public class SoundPlayer {
 	// Play sound & remove from the list
 	private void playNext() {
 
+		MediaPlayer mediaPlayer = null;
 		try {
 			if (playlist.size() == 0) {
 				Log.v(TAG, "ArrayList on tühi. Lõpetame mängimise! ");
@@ -41,7 +42,7 @@ public class SoundPlayer {
 			Log.v(TAG, "list: " + playlist.toString());
 			Log.v(TAG, "Playing: " + playlist.get(0) + " => " + toMp3FileName(playlist.get(0)));
 
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer = new MediaPlayer();
 			try {
 				AssetFileDescriptor afd = context.getAssets().openFd("helid/" + folder + "/" + toMp3FileName(playlist.get(0)));
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -50,6 +51,7 @@ public class SoundPlayer {
 				Log.e(TAG, "File was not found! " + e.getMessage());
 				// A missing file drops the rest of the list, and the emptied playlist lets play()
 				// accept a new one.
+				mediaPlayer.release();
 				playlist.clear();
 				return;
 			}
@@ -77,6 +79,9 @@ public class SoundPlayer {
 			}, mediaPlayer.getDuration() - 100);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// A clip that fails to play ends the list as a missing file does.
+			if (mediaPlayer != null) mediaPlayer.release();
+			playlist.clear();
 		}
 	}
 
