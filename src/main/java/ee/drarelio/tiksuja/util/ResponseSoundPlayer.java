@@ -47,8 +47,8 @@ public class ResponseSoundPlayer {
 	private String pickRandomResponse(int id) {
 
 		// Redraws until the index differs from the last one. With two files and a last index of 0,
-		// it draws until it gets 1. With a single file every draw repeats, so after the first play
-		// this returns null after eleven tries.
+		// it draws until it gets 1. A single file has no other to pick, so it is always played.
+		if (responses.get(id).size() == 1) lastIndexes[id] = -1;
 		int val = lastIndexes[id];
 		int safeCounter = 0;
 
@@ -116,17 +116,19 @@ public class ResponseSoundPlayer {
 		// Check if volume is off and rise it
 		raiseVolumeIfMuted();
 
+		MediaPlayer mediaPlayer = null;
 		try {
 			// Pick a random response
 			String response = pickRandomResponse(id);
 
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer = new MediaPlayer();
 			try {
 				AssetFileDescriptor afd = context.getAssets().openFd(path + File.separator + id + File.separator + response);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, "File was not found! " + e.getMessage());
+				mediaPlayer.release();
 				return;
 			}
 
@@ -160,6 +162,7 @@ public class ResponseSoundPlayer {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			// Cleared on failure so one bad clip does not block every later play.
+			if (mediaPlayer != null) mediaPlayer.release();
 			playing = 0;
 		}
 	}
