@@ -13,7 +13,7 @@ public class AdView extends View {
     }
 
     /** Loads an ad for the request; this stand-in only keeps it. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
         setTag(request);
     }
 }

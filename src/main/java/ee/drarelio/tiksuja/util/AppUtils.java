@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
 
 import ee.drarelio.tiksuja.AnalogClockCanvasView;
 import ee.drarelio.tiksuja.R;
@@ -100,12 +100,12 @@ public class AppUtils {
 
 		// Set up ad
 		AdView adView = (AdView) activity.findViewById(R.id.adView);
-		b_2 adRequest = new b_2.a()
-				.b("00AB163237FDB512FCAFC0E6C84BE92D")
-				.b("F0432AF09B5CFA88115FBA32F78AFBF7")
-				.b("002CE368D2FA6FAB80A95F316A399BE6")
-				.a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice("00AB163237FDB512FCAFC0E6C84BE92D")
+				.addTestDevice("F0432AF09B5CFA88115FBA32F78AFBF7")
+				.addTestDevice("002CE368D2FA6FAB80A95F316A399BE6")
+				.build();
+		adView.loadAd(adRequest);
 	}
 
 	/**

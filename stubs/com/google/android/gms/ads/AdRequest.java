@@ -5,26 +5,26 @@ package com.google.android.gms.ads;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class AdRequest {
     final List<String> testDevices;
 
-    private b_2(List<String> testDevices) {
+    private AdRequest(List<String> testDevices) {
         this.testDevices = testDevices;
     }
 
     /** Builds a request. */
-    public static class a {
+    public static class Builder {
         private final List<String> testDevices = new ArrayList<>();
 
         /** Adds a test device id. */
-        public a b(String device) {
+        public Builder addTestDevice(String device) {
             testDevices.add(device);
             return this;
         }
 
         /** Builds the request. */
-        public b_2 a() {
-            return new b_2(new ArrayList<>(testDevices));
+        public AdRequest build() {
+            return new AdRequest(new ArrayList<>(testDevices));
         }
     }
 }
