@@ -7,12 +7,12 @@ import java.io.PrintStream;
 import java.util.concurrent.LinkedBlockingQueue;
 
 class x extends Thread implements w {
-   private static x d;
-   private volatile y e;
-   private final LinkedBlockingQueue<Runnable> a = new LinkedBlockingQueue();
-   private volatile boolean b = false;
-   private volatile boolean c = false;
-   private final Context f;
+   private static x instance;
+   private volatile y hitStore;
+   private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue();
+   private volatile boolean closed = false;
+   private volatile boolean disabled = false;
+   private final Context context;
 
    /**
     * Keeps the application context, so a passed activity is not held by this long-lived thread. A
@@ -21,9 +21,9 @@ class x extends Thread implements w {
    private x(Context context) {
       super("GAThread");
       if(context != null) {
-         this.f = context.getApplicationContext();
+         this.context = context.getApplicationContext();
       } else {
-         this.f = context;
+         this.context = context;
       }
 
       this.start();
@@ -31,14 +31,14 @@ class x extends Thread implements w {
 
    static x a(Context context) {
       // Only the first caller's context is used; later contexts are ignored.
-      if(d == null) {
-         d = new x(context);
+      if(instance == null) {
+         instance = new x(context);
       }
 
-      return d;
+      return instance;
    }
 
-   private String a(Throwable throwable) {
+   private String stackTraceText(Throwable throwable) {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       PrintStream printStream = new PrintStream(bytes);
       throwable.printStackTrace(printStream);
@@ -48,7 +48,7 @@ class x extends Thread implements w {
 
    @Override
    public void a(Runnable runnable) {
-      this.a.add(runnable);
+      this.queue.add(runnable);
    }
 
    @Override
@@ -61,14 +61,14 @@ class x extends Thread implements w {
       this.a(new Runnable() {
          @Override
          public void run() {
-            // e is created lazily on this worker thread by the first queued text.
-            if(x.this.e == null) {
-               bx instance = bx.c();
-               instance.a(x.this.f, (w) x.this);
-               x.this.e = instance.d();
+            // The hit store is created lazily on this worker thread by the first queued text.
+            if(x.this.hitStore == null) {
+               bx holder = bx.c();
+               holder.a(x.this.context, x.this);
+               x.this.hitStore = holder.d();
             }
 
-            x.this.e.a(timestamp, text);
+            x.this.hitStore.a(timestamp, text);
          }
       });
    }
@@ -76,18 +76,18 @@ class x extends Thread implements w {
    @Override
    public void run() {
       while(true) {
-         // c is checked only between tasks, so a thread blocked in take() exits only after the
-         // next item arrives.
-         if(this.c) {
+         // disabled is checked only between tasks, so a thread blocked in take() exits only after
+         // the next item arrives.
+         if(this.disabled) {
             return;
          }
 
          try {
             try {
-               Runnable runnable = this.a.take();
-               // After a failure b stays true: the queue keeps draining but every task is
+               Runnable runnable = this.queue.take();
+               // After a failure closed stays true: the queue keeps draining but every task is
                // discarded.
-               if(this.b) {
+               if(this.closed) {
                   continue;
                }
 
@@ -96,9 +96,9 @@ class x extends Thread implements w {
                aj.c(interrupted.toString());
             }
          } catch (Throwable throwable) {
-            aj.a("Error on Google TagManager Thread: " + this.a(throwable));
+            aj.a("Error on Google TagManager Thread: " + this.stackTraceText(throwable));
             aj.a("Google TagManager is shutting down.");
-            this.b = true;
+            this.closed = true;
          }
       }
    }
