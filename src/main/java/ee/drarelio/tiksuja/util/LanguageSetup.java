@@ -15,7 +15,7 @@ import java.util.Arrays;
 public class LanguageSetup {
 
     // --- Const ---
-    private static final String TAG = "b";
+    private static final String TAG = LanguageSetup.class.getSimpleName();
 
     // --- Constructors ---
     /**

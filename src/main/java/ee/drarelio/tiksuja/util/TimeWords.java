@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class TimeWords {
 
-	private static final String TAG = "a";
+	private static final String TAG = TimeWords.class.getSimpleName();
 
 	private Calendar calendar;
 	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
