@@ -45,14 +45,14 @@ public class AnalogClockCanvasView extends View {
    /**
     * Colours for the hour, minute and second hand, in that order.
     */
-   private int[] pointerColors = new int[]{-16777216, -16777216, Color.parseColor("#abcdef")};
+   private int[] pointerColors = new int[]{Color.BLACK, Color.BLACK, Color.parseColor("#abcdef")};
    private boolean showAmPm = false;
    private boolean touchBlocked = false;
    private float fontSize = 5.0F;
    private boolean reportEveryMinute = false;
    Rect amPmBounds = new Rect();
-   // Angle of one minute on the dial (pi / 30)
-   double stepRadians = 0.10471975511965977;
+   // Angle of one minute on the dial
+   double stepRadians = Math.PI / 30;
    boolean dragging = false;
    private Paint facePaint;
    public float screenWidth;
@@ -68,12 +68,12 @@ public class AnalogClockCanvasView extends View {
       this.screenWidth = (float)metrics.widthPixels;
       this.screenHeight = (float)metrics.heightPixels;
       this.facePaint = new Paint();
-      this.facePaint.setColor(-1);
+      this.facePaint.setColor(Color.WHITE);
       this.facePaint.setStrokeWidth(10.0F);
       this.facePaint.setAntiAlias(true);
       this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Skranji-Bold.ttf");
       this.numberPaint = new Paint();
-      this.numberPaint.setColor(-16777216);
+      this.numberPaint.setColor(Color.BLACK);
       this.numberPaint.setTypeface(this.typeface);
       this.numberPaint.setTextAlign(Paint.Align.CENTER);
       this.numberPaint.setAntiAlias(true);
@@ -85,7 +85,7 @@ public class AnalogClockCanvasView extends View {
       this.handPaint.setAntiAlias(true);
       this.handPaint.setStrokeCap(Paint.Cap.ROUND);
       if(AppUtils.getBoolPref(context, "color_pointers", Boolean.valueOf(false))) {
-         this.pointerColors = new int[]{-65536, -16711936, -16776961};
+         this.pointerColors = new int[]{Color.RED, Color.GREEN, Color.BLUE};
       }
 
       this.showAmPm = AppUtils.getBoolPref(context, "clock_numbers_am_and_pm", Boolean.valueOf(false));
@@ -175,9 +175,9 @@ public class AnalogClockCanvasView extends View {
       } else if(this.rtmEnabled) {
          return false;
       } else {
-         // Action 0 is ACTION_DOWN. A drag starts only inside the dial circle; the centre's Y is
-         // also width / 2 because the dial is square.
-         if(event.getActionMasked() == 0) {
+         // A drag starts only inside the dial circle; the centre's Y is also width / 2 because the
+         // dial is square.
+         if(event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             Log.v(tag, "Action DOWN!");
             this.downX = event.getX();
             this.downY = event.getY();
@@ -190,14 +190,14 @@ public class AnalogClockCanvasView extends View {
             }
          }
 
-         // Action 1 is ACTION_UP. Dragging is cleared first, so the release itself moves nothing.
-         if(event.getActionMasked() == 1) {
+         // Dragging is cleared first, so the release itself moves nothing.
+         if(event.getActionMasked() == MotionEvent.ACTION_UP) {
             this.broadcastChange();
             this.dragging = false;
          }
 
-         // Action 3 is ACTION_CANCEL: a parent took the gesture, so the drag ends unreleased.
-         if(event.getActionMasked() == 3) {
+         // A cancel means a parent took the gesture, so the drag ends unreleased.
+         if(event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             this.dragging = false;
          }
 
@@ -283,9 +283,9 @@ public class AnalogClockCanvasView extends View {
       // Everything scales with width. At 1080 px the unit is 10 and the black ring spans radius
       // 530 to 497. Dots sit 80 px inside the rim, numbers 180 px inside, and the font is 120.
       this.unit = (int)(this.screenWidth / 100.0F);
-      this.facePaint.setColor(-16777216);
+      this.facePaint.setColor(Color.BLACK);
       canvas.drawCircle(this.screenWidth / 2.0F, this.screenWidth / 2.0F, this.screenWidth / 2.0F - (float)((int)(0.01D * (double)this.screenWidth)), this.facePaint);
-      this.facePaint.setColor(-1);
+      this.facePaint.setColor(Color.WHITE);
       canvas.drawCircle(this.screenWidth / 2.0F, this.screenWidth / 2.0F, this.screenWidth / 2.0F - (float)((int)(0.04D * (double)this.screenWidth)), this.facePaint);
       int centerX = (int)this.screenWidth / 2;
       int centerY = (int)this.screenWidth / 2;
@@ -296,16 +296,16 @@ public class AnalogClockCanvasView extends View {
       int numberInset = this.unit * 18;
       this.fontSize = (float)(this.unit * 12);
       this.margin = this.unit * 2;
-      this.facePaint.setColor(-7829368);
+      this.facePaint.setColor(Color.GRAY);
 
       for(int minute = 0; minute < 60; minute++) {
          int dotRadius;
          // Every fifth dot marks an hour: black with radius 1.5 units instead of grey with 1 unit.
          if(minute % 5 == 0) {
-            this.facePaint.setColor(-16777216);
+            this.facePaint.setColor(Color.BLACK);
             dotRadius = (int)((double)this.unit * 1.5D);
          } else {
-            this.facePaint.setColor(-7829368);
+            this.facePaint.setColor(Color.GRAY);
             dotRadius = this.unit;
          }
 
@@ -317,7 +317,7 @@ public class AnalogClockCanvasView extends View {
 
       this.numberPaint.setTextSize((float)((int)this.fontSize));
       this.numberPaint.setTextAlign(Paint.Align.CENTER);
-      this.numberPaint.setColor(-16777216);
+      this.numberPaint.setColor(Color.BLACK);
 
       for(int hour = 1; hour <= 12; ++hour) {
          String label;
@@ -334,7 +334,7 @@ public class AnalogClockCanvasView extends View {
       }
 
       this.numberPaint.setTextAlign(Paint.Align.CENTER);
-      this.numberPaint.setColor(-1);
+      this.numberPaint.setColor(Color.WHITE);
       // AM and PM share the size that makes "AM" 18 units wide; fitTextSize also refills
       // amPmBounds.
       this.numberPaint.setTextSize(this.fitTextSize(this.numberPaint, this.fontSize, (float)(this.unit * 18), "AM"));
@@ -353,7 +353,7 @@ public class AnalogClockCanvasView extends View {
       // A wider white stroke drawn first outlines the coloured minute hand. The width returns to
       // 25 afterwards, so the next frame's hour hand is drawn at 25.
       this.handPaint.setStrokeWidth(40.0F);
-      this.handPaint.setColor(-1);
+      this.handPaint.setColor(Color.WHITE);
       // Each second adds a tenth of a degree, truncated: 45 s adds 4°.
       double minuteAngle = Math.toRadians((double)((float)this.clock.getMinute() / 60.0F * 360.0F + (float)(this.clock.getSecond() * 6 / 60) - 90.0F));
       canvas.drawLine((float)centerX, (float)centerY, (float)((double)centerX + Math.cos(minuteAngle) * (double)minuteLength), (float)(Math.sin(minuteAngle) * (double)minuteLength + (double)centerY), this.handPaint);

@@ -100,11 +100,11 @@ public class NightAndDayCanvasView extends View {
      * from orange to light yellow.
      */
     private int getBackgroundColor() {
-        int sunriseColor = 0xff0000ff; //Night, Sunset, Blue, Black
-        int sunsetColor = 0xff000000;
+        int sunriseColor = Color.BLUE; //Night, Sunset, Blue, Black
+        int sunsetColor = Color.BLACK;
         if (rotation >= 0 && rotation < 90) {  //Sunrise
             Log.v(TAG, "0 .. 90");
-            sunriseColor = 0xff000000;
+            sunriseColor = Color.BLACK;
             sunsetColor = Color.parseColor("#FFA500"); //Orange
         } else if (rotation >= 90 && rotation < 180) {  //Day
             Log.v(TAG, "90 .. 180");
@@ -113,11 +113,11 @@ public class NightAndDayCanvasView extends View {
         } else if (rotation >= 180 && rotation < 270) { //Sunset
             Log.v(TAG, "180 .. 270");
             sunriseColor = Color.parseColor("#ffffb3");
-            sunsetColor = 0xff0000ff;
+            sunsetColor = Color.BLUE;
         } else { //Night
             Log.v(TAG, "270 .. 360");
-            sunriseColor = 0xff0000ff;
-            sunsetColor = 0xff000000;
+            sunriseColor = Color.BLUE;
+            sunsetColor = Color.BLACK;
         }
 
         Log.v(TAG, "Minutes: " + clock.getMinuteOfDay()
@@ -137,7 +137,7 @@ public class NightAndDayCanvasView extends View {
         viewHeight = outMetrics.heightPixels;
 
         dotPaint = new Paint();
-        dotPaint.setColor(0xff000000);
+        dotPaint.setColor(Color.BLACK);
         dotPaint.setStrokeWidth(10);
         dotPaint.setAntiAlias(true);
 
@@ -145,7 +145,7 @@ public class NightAndDayCanvasView extends View {
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Skranji-Bold.ttf");
 
         textPaint = new Paint();
-        textPaint.setColor(0xff000000);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTypeface(typeface);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);

@@ -219,8 +219,8 @@ public class PickAnalog extends AppCompatActivity {
 
     public void clearBackgrounds() {
         for (int i = 0; i < 9; i++) {
-            // Colour 0 is fully transparent, which removes the success or failure marking.
-            clockViews.get(i).setBackgroundColor(0);
+            // A transparent background removes the success or failure marking.
+            clockViews.get(i).setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }
