@@ -94,30 +94,29 @@ public class NightAndDayCanvasView extends View {
     }
 
     /**
-     * Each 90° quarter blends from its start colour (sunriseColor) to its end colour
-     * (sunsetColor). Each quarter's end colour is the next quarter's start colour, so the colour
-     * does not jump at 90, 180, 270 or back at 0. Example: rotation 135 gives p = 0.5, halfway
-     * from orange to light yellow.
+     * Each 90° quarter blends from its start colour to its end colour. Each quarter's end colour
+     * is the next quarter's start colour, so the colour does not jump at 90, 180, 270 or back at
+     * 0. Example: rotation 135 gives p = 0.5, halfway from orange to light yellow.
      */
     private int getBackgroundColor() {
-        int sunriseColor = Color.BLUE; //Night, Sunset, Blue, Black
-        int sunsetColor = Color.BLACK;
+        int startColor = Color.BLUE; //Night, Sunset, Blue, Black
+        int endColor = Color.BLACK;
         if (rotation >= 0 && rotation < 90) {  //Sunrise
             Log.v(TAG, "0 .. 90");
-            sunriseColor = Color.BLACK;
-            sunsetColor = Color.parseColor("#FFA500"); //Orange
+            startColor = Color.BLACK;
+            endColor = Color.parseColor("#FFA500"); //Orange
         } else if (rotation >= 90 && rotation < 180) {  //Day
             Log.v(TAG, "90 .. 180");
-            sunriseColor = Color.parseColor("#FFA500"); //Orange
-            sunsetColor = Color.parseColor("#ffffb3");
+            startColor = Color.parseColor("#FFA500"); //Orange
+            endColor = Color.parseColor("#ffffb3");
         } else if (rotation >= 180 && rotation < 270) { //Sunset
             Log.v(TAG, "180 .. 270");
-            sunriseColor = Color.parseColor("#ffffb3");
-            sunsetColor = Color.BLUE;
+            startColor = Color.parseColor("#ffffb3");
+            endColor = Color.BLUE;
         } else { //Night
             Log.v(TAG, "270 .. 360");
-            sunriseColor = Color.BLUE;
-            sunsetColor = Color.BLACK;
+            startColor = Color.BLUE;
+            endColor = Color.BLACK;
         }
 
         Log.v(TAG, "Minutes: " + clock.getMinuteOfDay()
@@ -126,7 +125,7 @@ public class NightAndDayCanvasView extends View {
         );
 
         float p = (rotation % 90f) / 90.0f;
-        return ColorUtils.blendARGB(sunriseColor, sunsetColor, p);
+        return ColorUtils.blendARGB(startColor, endColor, p);
     }
 
     public NightAndDayCanvasView(Context context, AttributeSet attrs) {

@@ -161,34 +161,34 @@ public class TimeWords {
 			}
 			break;
 		case 5:
-			String nextHour;
+			String minutesWord;
 			// Counts the minutes left to the next quarter mark and looks them up in numberWords.
 			// Example: 10:20 gives "kymne", "minuti", "p2rast", "pool", then the words for 11.
 			// Minute 0 gives 15.
 			if(minute >= 0 && minute < 15){
-				nextHour = numberWords.get(15 - minute);
-				list.add(nextHour);
+				minutesWord = numberWords.get(15 - minute);
+				list.add(minutesWord);
 				list.add("minuti");
 				list.add("p2rast");
 				list.add("veerand");
 			}
 			else if(minute >= 15 && minute < 30){
-				nextHour = numberWords.get(30 - minute);
-				list.add(nextHour);
+				minutesWord = numberWords.get(30 - minute);
+				list.add(minutesWord);
 				list.add("minuti");
 				list.add("p2rast");
 				list.add("pool");
 			}
 			else if(minute >= 30 && minute < 45){
-				nextHour = numberWords.get(45 - minute);
-				list.add(nextHour);
+				minutesWord = numberWords.get(45 - minute);
+				list.add(minutesWord);
 				list.add("minuti");
 				list.add("p2rast");
 				list.add("kolmveerand");
 			}
 			else {
-				nextHour = numberWords.get(60 - minute);
-				list.add(nextHour);
+				minutesWord = numberWords.get(60 - minute);
+				list.add(minutesWord);
 				list.add("minuti");
 				list.add("p2rast");
 			}
