@@ -52,7 +52,7 @@ public class AnalogClock extends AppCompatActivity {
     public Button findPlayButton(int index) {
         // Buttons are looked up by resource name, play_word_1 to play_word_5 as refreshButtons
         // uses them.
-        return (Button) this.findViewById(getResources().getIdentifier("play_word_" + index, "id", getPackageName()));
+        return this.findViewById(getResources().getIdentifier("play_word_" + index, "id", getPackageName()));
     }
 
     public void enableButton(Button button) {
@@ -86,7 +86,7 @@ public class AnalogClock extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_analog_clock);
-        this.canvasView = (AnalogClockCanvasView)this.findViewById(R.id.accv);
+        this.canvasView = this.findViewById(R.id.accv);
         View v = this.findViewById(R.id.accv);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)v.getLayoutParams();
         // Height is set to the screen width so the dial is square; the canvas uses width / 2 as

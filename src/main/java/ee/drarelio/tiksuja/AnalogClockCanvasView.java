@@ -84,11 +84,11 @@ public class AnalogClockCanvasView extends View {
       this.handPaint.setStrokeWidth(25.0F);
       this.handPaint.setAntiAlias(true);
       this.handPaint.setStrokeCap(Paint.Cap.ROUND);
-      if(AppUtils.getBoolPref(context, "color_pointers", Boolean.valueOf(false))) {
+      if(AppUtils.getBoolPref(context, "color_pointers", false)) {
          this.pointerColors = new int[]{Color.RED, Color.GREEN, Color.BLUE};
       }
 
-      this.showAmPm = AppUtils.getBoolPref(context, "clock_numbers_am_and_pm", Boolean.valueOf(false));
+      this.showAmPm = AppUtils.getBoolPref(context, "clock_numbers_am_and_pm", false);
    }
 
    // Returns the text size at which the text is as wide as targetWidth
@@ -131,7 +131,7 @@ public class AnalogClockCanvasView extends View {
    public void stopKeypress() {
       Log.v(tag, "Killing keypress handler!");
       this.keypressActive = false;
-      this.keypressHandler.removeCallbacksAndMessages((Object)null);
+      this.keypressHandler.removeCallbacksAndMessages(null);
    }
 
    public void drawCenteredText(Canvas canvas, Paint paint, String text, float x, float y) {
@@ -397,7 +397,7 @@ public class AnalogClockCanvasView extends View {
          // Stopping zeroes the seconds and drops every pending tick; starting calls resetTime
          // before the first tick.
          this.clock.setSeconds(0);
-         this.rtmHandler.removeCallbacksAndMessages((Object)null);
+         this.rtmHandler.removeCallbacksAndMessages(null);
       } else {
          this.clock.resetTime();
          this.startTicking();

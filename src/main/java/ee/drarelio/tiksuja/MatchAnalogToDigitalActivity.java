@@ -128,8 +128,8 @@ public class MatchAnalogToDigitalActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analog_to_digital);
 
-        analogClockView = (AnalogClockCanvasView) findViewById(R.id.accv);
-        digitalClockText = (TextView) findViewById(R.id.dctv);
+        analogClockView = findViewById(R.id.accv);
+        digitalClockText = findViewById(R.id.dctv);
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/alarm-clock.ttf");
         digitalClockText.setTypeface(myTypeface);

@@ -125,7 +125,7 @@ public class MenuImageActivity extends AppCompatActivity {
         // follows the current language. This also creates a new MenuCanvasView with an empty image
         // collection, which is why canvasView is looked up again.
         showLayout();
-        canvasView = (MenuCanvasView) findViewById(R.id.mcv);
+        canvasView = findViewById(R.id.mcv);
         canvasView.setAlpha(0.3f);
         startClockUpdates();
     }

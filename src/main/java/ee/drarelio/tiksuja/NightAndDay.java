@@ -71,9 +71,9 @@ public class NightAndDay extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_night_and_day);
-        analogClockView = (AnalogClockCanvasView) findViewById(R.id.accv);
+        analogClockView = findViewById(R.id.accv);
         analogClockView.setReportEveryMinute(true);
-        dayNightView = (NightAndDayCanvasView) findViewById(R.id.nadcv);
+        dayNightView = findViewById(R.id.nadcv);
 
         //Make the analog clock as tall as the screen is wide
         RelativeLayout.LayoutParams lp;

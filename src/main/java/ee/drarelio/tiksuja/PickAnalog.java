@@ -62,7 +62,7 @@ public class PickAnalog extends AppCompatActivity {
     public ImageView findClockView(int clockNum){
         // View ids must be named accv_0 to accv_8 to match the clock indices.
         int resId = getResources().getIdentifier("accv_" + clockNum, "id", getPackageName());
-        return (ImageView) findViewById(resId);
+        return findViewById(resId);
     }
 
     public void renderClockImage(int clockNum) {
@@ -185,7 +185,7 @@ public class PickAnalog extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_analog);
         collectClockViews();
-        digitalText = (TextView) findViewById(R.id.dctv);
+        digitalText = findViewById(R.id.dctv);
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/alarm-clock.ttf");
         digitalText.setTypeface(myTypeface);

@@ -45,11 +45,11 @@ public class PickDigital extends AppCompatActivity {
 		setContentView(R.layout.activity_pick_digital);
 
 		// Fill clock view
-		clockView = (AnalogClockCanvasView) findViewById(R.id.accv);
+		clockView = findViewById(R.id.accv);
 		clockView.setClock(new TimeWords());
 		clockView.blockTouch();
 
-		View canvas = (View) findViewById(R.id.accv); // you can also get a View of your Canvas
+		View canvas = findViewById(R.id.accv); // you can also get a View of your Canvas
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) canvas.getLayoutParams();
 		// Height is set to the screen width so the clock area is square.
 		rlp.height = (int) clockView.screenWidth; // set Canvas height same as Canvas Width
@@ -152,7 +152,7 @@ public class PickDigital extends AppCompatActivity {
 	public TextView getDigitView(int index){
 		// The ids are looked up by name at runtime, so the layout must define dctv_0 through
 		// dctv_5.
-		return (TextView)findViewById(getResources().getIdentifier("dctv_"+index, "id", getPackageName()));
+		return findViewById(getResources().getIdentifier("dctv_"+index, "id", getPackageName()));
 	}
 
 	public void applyTypeface(){

@@ -99,7 +99,7 @@ public class AppUtils {
 	public static void loadAd(Activity activity) {
 
 		// Set up ad
-		AdView adView = (AdView) activity.findViewById(R.id.adView);
+		AdView adView = activity.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice("00AB163237FDB512FCAFC0E6C84BE92D")
 				.addTestDevice("F0432AF09B5CFA88115FBA32F78AFBF7")
