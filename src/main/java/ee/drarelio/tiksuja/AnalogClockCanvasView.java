@@ -65,8 +65,8 @@ public class AnalogClockCanvasView extends View {
    public AnalogClockCanvasView(Context context, AttributeSet attrs) {
       super(context, attrs);
       DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-      this.screenWidth = (float)metrics.widthPixels;
-      this.screenHeight = (float)metrics.heightPixels;
+      this.screenWidth = metrics.widthPixels;
+      this.screenHeight = metrics.heightPixels;
       this.facePaint = new Paint();
       this.facePaint.setColor(Color.WHITE);
       this.facePaint.setStrokeWidth(10.0F);
@@ -98,7 +98,7 @@ public class AnalogClockCanvasView extends View {
       paint.getTextBounds(text, 0, text.length(), this.amPmBounds);
       // Width scales linearly with size: if "AM" at size 60 is 80 px wide, a 120 px target gives
       // size 90.
-      return size * targetWidth / (float)this.amPmBounds.width();
+      return size * targetWidth / this.amPmBounds.width();
    }
 
    private void ensureBitmap() {
@@ -145,7 +145,7 @@ public class AnalogClockCanvasView extends View {
       this.numberPaint.getTextBounds(text, 0, text.length(), this.textBounds);
       // y is the text baseline; the rounded box extends margin pixels beyond the text on every
       // side.
-      canvas.drawRoundRect(new RectF(x - (float)(this.textBounds.width() / 2) - (float)this.margin, y - (float)this.textBounds.height() - (float)this.margin, x + (float)(this.textBounds.width() / 2) + (float)this.margin, y + (float)this.margin), 12.0F, 12.0F, this.amPmPaint);
+      canvas.drawRoundRect(new RectF(x - this.textBounds.width() / 2 - this.margin, y - this.textBounds.height() - this.margin, x + this.textBounds.width() / 2 + this.margin, y + this.margin), 12.0F, 12.0F, this.amPmPaint);
       canvas.drawText(text, x, y, this.numberPaint);
    }
 
@@ -185,7 +185,7 @@ public class AnalogClockCanvasView extends View {
             this.lastY = event.getY();
             float dx = this.screenWidth / 2.0F - event.getX();
             float dy = this.screenWidth / 2.0F - event.getY();
-            if(Math.sqrt((double)(dx * dx + dy * dy)) < (double)(this.screenWidth / 2.0F)) {
+            if(Math.sqrt(dx * dx + dy * dy) < this.screenWidth / 2.0F) {
                this.dragging = true;
             }
          }
@@ -204,7 +204,7 @@ public class AnalogClockCanvasView extends View {
          if(this.dragging) {
             // In screen coordinates atan2 grows clockwise. Delta is previous minus current, so a
             // clockwise drag gives a negative value.
-            this.angleDelta = Math.atan2((double)(this.lastY - this.screenWidth / 2.0F), (double)(this.lastX - this.screenWidth / 2.0F)) - Math.atan2((double)(event.getY() - this.screenWidth / 2.0F), (double)(event.getX() - this.screenWidth / 2.0F));
+            this.angleDelta = Math.atan2(this.lastY - this.screenWidth / 2.0F, this.lastX - this.screenWidth / 2.0F) - Math.atan2(event.getY() - this.screenWidth / 2.0F, event.getX() - this.screenWidth / 2.0F);
             // Truncates toward zero, so -0.25 rad gives -2. A move under one minute (6°) leaves
             // lastX/lastY in place, so small moves accumulate.
             this.angleSteps = (int)(this.angleDelta / this.stepRadians);
@@ -258,10 +258,10 @@ public class AnalogClockCanvasView extends View {
          int centerX = (int)(this.screenWidth / 2.0F);
          int centerY = (int)(this.screenWidth / 2.0F);
          int radius = (int)(this.screenWidth / 2.0F);
-         double distance = (double)(radius - inset);
-         double angle = Math.toRadians((double)((float)minute / 60.0F * 360.0F - 90.0F));
-         float pointX = (float)((double)centerX + Math.cos(angle) * distance);
-         float pointY = (float)((double)centerY + distance * Math.sin(angle));
+         double distance = radius - inset;
+         double angle = Math.toRadians(minute / 60.0F * 360.0F - 90.0F);
+         float pointX = (float)(centerX + Math.cos(angle) * distance);
+         float pointY = (float)(centerY + distance * Math.sin(angle));
          // The hit area is a 120 x 120 px square around each hour dot; the 12 mark (minute 0)
          // returns 0.
          if(pointX - 60.0F < this.downX && pointX + 60.0F > this.downX && pointY - 60.0F < this.downY && pointY + 60.0F > this.downY) {
@@ -284,17 +284,17 @@ public class AnalogClockCanvasView extends View {
       // 530 to 497. Dots sit 80 px inside the rim, numbers 180 px inside, and the font is 120.
       this.unit = (int)(this.screenWidth / 100.0F);
       this.facePaint.setColor(Color.BLACK);
-      canvas.drawCircle(this.screenWidth / 2.0F, this.screenWidth / 2.0F, this.screenWidth / 2.0F - (float)((int)(0.01D * (double)this.screenWidth)), this.facePaint);
+      canvas.drawCircle(this.screenWidth / 2.0F, this.screenWidth / 2.0F, this.screenWidth / 2.0F - (int)(0.01D * this.screenWidth), this.facePaint);
       this.facePaint.setColor(Color.WHITE);
-      canvas.drawCircle(this.screenWidth / 2.0F, this.screenWidth / 2.0F, this.screenWidth / 2.0F - (float)((int)(0.04D * (double)this.screenWidth)), this.facePaint);
+      canvas.drawCircle(this.screenWidth / 2.0F, this.screenWidth / 2.0F, this.screenWidth / 2.0F - (int)(0.04D * this.screenWidth), this.facePaint);
       int centerX = (int)this.screenWidth / 2;
       int centerY = (int)this.screenWidth / 2;
       int radius = (int)this.screenWidth / 2;
-      int hourLength = (int)((double)radius * 0.45D);
-      int minuteLength = (int)((double)radius * 0.65D);
-      int secondLength = (int)((double)radius * 0.85D);
+      int hourLength = (int)(radius * 0.45D);
+      int minuteLength = (int)(radius * 0.65D);
+      int secondLength = (int)(radius * 0.85D);
       int numberInset = this.unit * 18;
-      this.fontSize = (float)(this.unit * 12);
+      this.fontSize = this.unit * 12;
       this.margin = this.unit * 2;
       this.facePaint.setColor(Color.GRAY);
 
@@ -303,19 +303,19 @@ public class AnalogClockCanvasView extends View {
          // Every fifth dot marks an hour: black with radius 1.5 units instead of grey with 1 unit.
          if(minute % 5 == 0) {
             this.facePaint.setColor(Color.BLACK);
-            dotRadius = (int)((double)this.unit * 1.5D);
+            dotRadius = (int)(this.unit * 1.5D);
          } else {
             this.facePaint.setColor(Color.GRAY);
             dotRadius = this.unit;
          }
 
-         double dotDistance = (double)(radius - this.unit * 8);
+         double dotDistance = radius - this.unit * 8;
          // Subtracting 90° moves angle 0 from pointing right to 12 o'clock.
-         double angle = Math.toRadians((double)((float)minute / 60.0F * 360.0F - 90.0F));
-         canvas.drawCircle((float)((double)centerX + Math.cos(angle) * dotDistance), (float)((double)centerY + dotDistance * Math.sin(angle)), (float)dotRadius, this.facePaint);
+         double angle = Math.toRadians(minute / 60.0F * 360.0F - 90.0F);
+         canvas.drawCircle((float)(centerX + Math.cos(angle) * dotDistance), (float)(centerY + dotDistance * Math.sin(angle)), dotRadius, this.facePaint);
       }
 
-      this.numberPaint.setTextSize((float)((int)this.fontSize));
+      this.numberPaint.setTextSize((int)this.fontSize);
       this.numberPaint.setTextAlign(Paint.Align.CENTER);
       this.numberPaint.setColor(Color.BLACK);
 
@@ -328,59 +328,59 @@ public class AnalogClockCanvasView extends View {
             label = String.valueOf(hour);
          }
 
-         double numberDistance = (double)(radius - numberInset);
-         double angle = Math.toRadians((double)((float)(hour * 5) / 60.0F * 360.0F - 90.0F));
-         this.drawCenteredText(canvas, this.numberPaint, label, (float)((double)centerX + Math.cos(angle) * numberDistance), (float)((double)centerY + numberDistance * Math.sin(angle)));
+         double numberDistance = radius - numberInset;
+         double angle = Math.toRadians(hour * 5 / 60.0F * 360.0F - 90.0F);
+         this.drawCenteredText(canvas, this.numberPaint, label, (float)(centerX + Math.cos(angle) * numberDistance), (float)(centerY + numberDistance * Math.sin(angle)));
       }
 
       this.numberPaint.setTextAlign(Paint.Align.CENTER);
       this.numberPaint.setColor(Color.WHITE);
       // AM and PM share the size that makes "AM" 18 units wide; fitTextSize also refills
       // amPmBounds.
-      this.numberPaint.setTextSize(this.fitTextSize(this.numberPaint, this.fontSize, (float)(this.unit * 18), "AM"));
+      this.numberPaint.setTextSize(this.fitTextSize(this.numberPaint, this.fontSize, this.unit * 18, "AM"));
       this.numberPaint.getTextBounds("AM", 0, 2, this.amPmBounds);
       this.amPmPaint.setColor(Color.parseColor(this.clock.isAm()?"#abcdef":"#f1f1f1"));
       // The labels sit either side of the centre, below it by the text height plus 6 units. The
       // current half of the day is highlighted.
-      this.drawLabel(canvas, "AM", this.screenWidth / 2.0F - (float)(this.amPmBounds.width() / 2) - (float)(this.unit * 2), this.screenWidth / 2.0F + (float)this.amPmBounds.height() + (float)(this.unit * 6));
+      this.drawLabel(canvas, "AM", this.screenWidth / 2.0F - this.amPmBounds.width() / 2 - this.unit * 2, this.screenWidth / 2.0F + this.amPmBounds.height() + this.unit * 6);
       this.amPmPaint.setColor(Color.parseColor(this.clock.isPm()?"#abcdef":"#f1f1f1"));
-      this.drawLabel(canvas, "PM", this.screenWidth / 2.0F + (float)(this.amPmBounds.width() / 2) + (float)(this.unit * 2), this.screenWidth / 2.0F + (float)this.amPmBounds.height() + (float)(this.unit * 6));
+      this.drawLabel(canvas, "PM", this.screenWidth / 2.0F + this.amPmBounds.width() / 2 + this.unit * 2, this.screenWidth / 2.0F + this.amPmBounds.height() + this.unit * 6);
       this.handPaint.setColor(this.pointerColors[0]);
       // The hour hand also moves half a degree per minute, truncated to whole degrees: at 3:30 it
       // is 105° clockwise from 12. Hours above 12 wrap a full turn.
-      double hourAngle = Math.toRadians((double)((float)this.clock.getHour() / 12.0F * 360.0F + (float)(this.clock.getMinute() * 6 / 12) - 90.0F));
-      canvas.drawLine((float)centerX, (float)centerY, (float)(Math.cos(hourAngle) * (double)hourLength + (double)centerX), (float)((double)hourLength * Math.sin(hourAngle) + (double)centerY), this.handPaint);
+      double hourAngle = Math.toRadians(this.clock.getHour() / 12.0F * 360.0F + this.clock.getMinute() * 6 / 12 - 90.0F);
+      canvas.drawLine(centerX, centerY, (float)(Math.cos(hourAngle) * hourLength + centerX), (float)(hourLength * Math.sin(hourAngle) + centerY), this.handPaint);
       // A wider white stroke drawn first outlines the coloured minute hand. The width returns to
       // 25 afterwards, so the next frame's hour hand is drawn at 25.
       this.handPaint.setStrokeWidth(40.0F);
       this.handPaint.setColor(Color.WHITE);
       // Each second adds a tenth of a degree, truncated: 45 s adds 4°.
-      double minuteAngle = Math.toRadians((double)((float)this.clock.getMinute() / 60.0F * 360.0F + (float)(this.clock.getSecond() * 6 / 60) - 90.0F));
-      canvas.drawLine((float)centerX, (float)centerY, (float)((double)centerX + Math.cos(minuteAngle) * (double)minuteLength), (float)(Math.sin(minuteAngle) * (double)minuteLength + (double)centerY), this.handPaint);
+      double minuteAngle = Math.toRadians(this.clock.getMinute() / 60.0F * 360.0F + this.clock.getSecond() * 6 / 60 - 90.0F);
+      canvas.drawLine(centerX, centerY, (float)(centerX + Math.cos(minuteAngle) * minuteLength), (float)(Math.sin(minuteAngle) * minuteLength + centerY), this.handPaint);
       this.handPaint.setStrokeWidth(25.0F);
       this.handPaint.setColor(this.pointerColors[1]);
-      canvas.drawLine((float)centerX, (float)centerY, (float)((double)centerX + Math.cos(minuteAngle) * (double)minuteLength), (float)((double)minuteLength * Math.sin(minuteAngle) + (double)centerY), this.handPaint);
+      canvas.drawLine(centerX, centerY, (float)(centerX + Math.cos(minuteAngle) * minuteLength), (float)(minuteLength * Math.sin(minuteAngle) + centerY), this.handPaint);
       if(this.rtmEnabled) {
          this.handPaint.setColor(this.pointerColors[2]);
-         double secondAngle = Math.toRadians((double)((float)this.clock.getSecond() / 60.0F * 360.0F - 90.0F));
+         double secondAngle = Math.toRadians(this.clock.getSecond() / 60.0F * 360.0F - 90.0F);
          // The second hand overhangs the centre by 40 px on the opposite side.
-         float startX = (float)((double)centerX - Math.cos(secondAngle) * 40.0D); //sekundi kadri alguspunkt x
-         float startY = (float)((double)centerY - Math.sin(secondAngle) * 40.0D); //sekundi kadri alguspunkt y
-         float endX = (float)((double)centerX + Math.cos(secondAngle) * (double)secondLength); //sekundi kadri lõpp x
-         float endY = (float)((double)centerY + (double)secondLength * Math.sin(secondAngle)); //sekundi kadri lõpp y
+         float startX = (float)(centerX - Math.cos(secondAngle) * 40.0D); //sekundi kadri alguspunkt x
+         float startY = (float)(centerY - Math.sin(secondAngle) * 40.0D); //sekundi kadri alguspunkt y
+         float endX = (float)(centerX + Math.cos(secondAngle) * secondLength); //sekundi kadri lõpp x
+         float endY = (float)(centerY + secondLength * Math.sin(secondAngle)); //sekundi kadri lõpp y
          canvas.drawLine(startX, startY, endX, endY, this.handPaint);
       }
 
       // The hub takes the last hand colour: the second hand's in real-time mode, otherwise the
       // minute hand's.
-      canvas.drawCircle((float)centerX, (float)centerY, 25.0F, this.handPaint);
+      canvas.drawCircle(centerX, centerY, 25.0F, this.handPaint);
    }
 
    @Override
    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
       // From here on the view size replaces the display metrics for all geometry.
-      this.screenWidth = (float)width;
-      this.screenHeight = (float)height;
+      this.screenWidth = width;
+      this.screenHeight = height;
    }
 
    public void setClock(TimeWords clock) {
