@@ -241,8 +241,7 @@ public class AnalogClockCanvasView extends View {
     * Returns null when the drawing cache is disabled.
     */
    public Bitmap getBitmap() {
-      boolean cacheEnabled = this.isDrawingCacheEnabled();
-      if(!cacheEnabled) {
+      if(!this.isDrawingCacheEnabled()) {
          Log.e(tag, "Drawing cache is disabled!");
          return null;
       } else {

@@ -20,8 +20,7 @@ public class MenuImageActivity extends AppCompatActivity {
     Handler handler = new Handler();
     MenuCanvasView canvasView;
     private void launchActivity(Class destinationActivity) {
-        Intent launchIntent = new Intent(MenuImageActivity.this, destinationActivity);
-        MenuImageActivity.this.startActivity(launchIntent);
+        startActivity(new Intent(this, destinationActivity));
     }
 
     /**

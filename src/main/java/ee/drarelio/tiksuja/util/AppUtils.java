@@ -33,8 +33,7 @@ public class AppUtils {
 	 * arguments throw when unboxed.
 	 */
 	public static int randomInt(Integer min, Integer max) {
-		Integer randomNum = (int) Math.floor(Math.random() * ((max - min) + 1)) + min;
-		return randomNum;
+		return (int) Math.floor(Math.random() * ((max - min) + 1)) + min;
 	}
 
 	/**
@@ -180,9 +179,7 @@ public class AppUtils {
 		}
 
 		// A saved "lang_app" value overrides the system-derived language.
-		String newLocale = AppUtils.getStringPref(activity, "lang_app", defLang);
-
-		return newLocale;
+		return AppUtils.getStringPref(activity, "lang_app", defLang);
 	}
 
 	public static void showDescriptionDialog(Activity activity, String id) {
@@ -207,13 +204,12 @@ public class AppUtils {
 	// Get localized string by its name
 	public static String getStringByName(Context context, String name) {
 		String packageName = context.getPackageName();
-		String err = "erm?";
 		try {
 			// An unknown name makes getIdentifier return 0, and getString(0) then throws, so
 			// "erm?" is returned.
 			return context.getString(context.getResources().getIdentifier(name, "string", packageName));
 		} catch (Exception ex) {
-			return err;
+			return "erm?";
 		}
 	}
 
