@@ -391,7 +391,7 @@ public class AnalogClockCanvasView extends View {
    }
 
    public void toggleRTM() {
-      this.rtmEnabled ^= true;
+      this.rtmEnabled = !this.rtmEnabled;
       if(!this.rtmEnabled) {
          // Stopping zeroes the seconds and drops every pending tick; starting calls resetTime
          // before the first tick.

@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 class x extends Thread implements w {
    private static x instance;
    private volatile y hitStore;
-   private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue();
+   private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
    private volatile boolean closed = false;
    private volatile boolean disabled = false;
    private final Context context;
